@@ -147,9 +147,9 @@ class VMIndexPanel extends VMPanel {
 		ix = m_index.getSelectedIndexItem();
 		m_label.setText(ix.getFullKeyword());
 		ix.resolve(m_vmToc);
-		m_topics.clear();
+		m_topics.removeAll();
 
-		for (i = 0; i < ix.getCount(); i++) m_topics.addItem(ix.getTopicAt(i));
+		for (i = 0; i < ix.getTotalCount(); i++) m_topics.addItem(ix.getTopicAt(i));
 		m_topics.sort();
 		
 		m_aList.showTopics();

@@ -25,7 +25,7 @@ class VMTablePanel extends VMPanel {
   
   public void setTable(VMTable table) {
     m_tableFile = table.getFile();
-    m_topics.clear();
+    m_topics.removeAll();
     for (int i = 0; i < table.getCount(); i++) {
       m_topics.addItem(table.getTopicAt(i));
     }

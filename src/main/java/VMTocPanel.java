@@ -81,7 +81,7 @@ public class VMTocPanel extends VMPanel {
      */
     public void reset()
     {
-        m_alpha.clear();
+        m_alpha.removeAll();
         m_tree.clear();
         m_initialised = false;
         m_sorted      = false;

@@ -303,6 +303,36 @@ public class VMTocTest {
 	}
 
 	@Test
+	public void indexListsTheTopicsOfAKeywordFromEveryBook() throws Exception {
+		Host h = open(BOOK);
+		clickTab(find(h, VMTabs.class, 0), 2);
+		VMIndexPanel index = find(h, VMIndexPanel.class, 0);
+		VMIndexList keywords = find(index, VMIndexList.class, 0);
+		VMTopicList topics = find(index, VMTopicList.class, 0);
+		TextField text = find(index, TextField.class, 0);
+		waitFor("the keywords", () -> keywords.getItemCount() == 6);
+		assertEquals(Arrays.asList("configuration", "  options", "installation", "scripting", "setup", "welcome"),
+			items(keywords));
+		type(text, "inst");
+		assertEquals("installation", keywords.getSelectedItem());
+		choose(keywords, "  options");
+		assertEquals("configuration,options", text.getText());
+
+		choose(keywords, "setup");
+		post(find(index, VMButton.class, 0), Event.ACTION_EVENT);
+		assertTrue(topics.isVisible());
+		assertEquals(Arrays.asList("Advanced Topics", "Installing"), items(topics));
+		choose(topics, "Advanced Topics");
+		waitFor("the page", () -> h.documents.contains("SCR " + BASE + "sub/advanced.htm"));
+
+		post(find(index, VMButton.class, 1), Event.ACTION_EVENT);
+		assertTrue(keywords.isVisible());
+		choose(keywords, "welcome");
+		post(text, Event.ACTION_EVENT);
+		assertEquals(Arrays.asList("Welcome"), items(topics));
+	}
+
+	@Test
 	public void setStartOpensPagesButNotTheIndexPage() throws Exception {
 		Host h = open(BOOK);
 		h.m_applet.setStart(BASE + "reference.htm");
