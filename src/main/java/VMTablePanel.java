@@ -143,6 +143,7 @@ class VMTablePanel extends VMPanel {
         m_currentTable = 0;
         m_initialised = true;
         setTable(m_currentTable);
+        stop();
       }      
     }
   }

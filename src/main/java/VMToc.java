@@ -608,6 +608,8 @@ public class VMToc extends Applet implements VMTimed
 			m_tab.switchTo(m_switchTab);
 			if ((m_switchTab == 3) && (!m_newList.equals("")))
 			{
+				// The table panel fills its tables on its own thread; the request waits for it.
+				if (m_tablePanel.threadStart != null) return;
 				m_tablePanel.setTable(m_newList);
 				m_newList = "";
 			}

@@ -333,6 +333,34 @@ public class VMTocTest {
 	}
 
 	@Test
+	public void tablesJoinTheBooksAndListTheChosenTable() throws Exception {
+		Host h = open(BOOK);
+		clickTab(find(h, VMTabs.class, 0), 3);
+		VMTableChoice choice = find(h, VMTableChoice.class, 0);
+		VMTopicList topics = find(find(h, VMTablePanel.class, 0), VMTopicList.class, 0);
+		waitFor("the first table", () -> items(topics).equals(Arrays.asList("Configuring", "Installing", "Scripting")));
+		assertEquals(2, choice.getItemCount());
+		choice.select("Lists");
+		post(choice, Event.ACTION_EVENT);
+		Thread.sleep(300);
+		assertEquals(Arrays.asList("Options", "Reference"), items(topics));
+		choose(topics, "Reference");
+		waitFor("the page", () -> h.documents.contains("SCR " + BASE + "reference.htm"));
+	}
+
+	@Test
+	public void setTableShowsTheNamedTable() throws Exception {
+		Host h = open(BOOK);
+		h.m_applet.setTable("lists");
+		VMTabs tabs = find(h, VMTabs.class, 0);
+		VMTableChoice choice = find(tabs.getPanelAt(3), VMTableChoice.class, 0);
+		VMTopicList topics = find(tabs.getPanelAt(3), VMTopicList.class, 0);
+		waitFor("the table", () -> "Lists".equals(choice.getSelectedItem()));
+		assertEquals(Arrays.asList("Options", "Reference"), items(topics));
+		assertSame(tabs.getPanelAt(3), tabs.getCurrentPanel());
+	}
+
+	@Test
 	public void setStartOpensPagesButNotTheIndexPage() throws Exception {
 		Host h = open(BOOK);
 		h.m_applet.setStart(BASE + "reference.htm");
