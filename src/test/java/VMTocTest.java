@@ -61,6 +61,8 @@ public class VMTocTest {
 		h.open();
 		VMTabs tabs = find(h, VMTabs.class, 0);
 		waitFor("the tabs", () -> tabs.isShowing() && tabs.NumOfPages == 4);
+		VMTreeCtrl tree = find(h, VMTreeCtrl.class, 0);
+		waitFor("the tree drawn", () -> tree.getSelectedItem() != null && tree.getSelectedItem().getLine() >= 0);
 		return h;
 	}
 
