@@ -19,6 +19,11 @@ class VMTableChoice extends Choice {
 	return ((VMTable) tables.elementAt(ll));
     }
 
+    public void removeAll() {
+	tables.removeAllElements();
+	super.removeAll();
+    }
+
     public void addItem(VMTable t) {
 	super.addItem(t.getTitle());
 	tables.addElement(t);

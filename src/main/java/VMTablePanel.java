@@ -33,6 +33,7 @@ class VMTablePanel extends VMPanel {
   }
   
   public void reset() {
+    m_tableChoice.removeAll();
     m_initialised = false;
   }
   

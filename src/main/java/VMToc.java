@@ -456,6 +456,7 @@ public class VMToc extends Applet implements VMTimed
 		m_topicFileHash.clear();
 		m_topicHash.clear();
 		m_allTopics.removeAllElements();
+		m_allBooks.removeAllElements();
 		m_topicCount     = 0;
 		m_tocPanel.reset();
 		m_findPanel.reset();
@@ -466,6 +467,7 @@ public class VMToc extends Applet implements VMTimed
 		{
 			m_tab.switchTo(0, true);
 			setFileNames(pNewBase);
+			m_tocPanel.setup();
 		}
 	}
 	

@@ -363,6 +363,31 @@ public class VMTocTest {
 	}
 
 	@Test
+	public void followingAPageSelectsItsTopicOrLoadsItsBook() throws Exception {
+		Host h = open(BOOK);
+		VMTreeCtrl tree = find(h, VMTreeCtrl.class, 0);
+		VMTreeItem scripting = item(tree.getRootItem(), "Scripting");
+		int statuses = h.statuses.size();
+		h.m_applet.setCurrent(BASE + "sub/scripting.htm");
+		waitFor("Scripting selected", () -> tree.getSelectedItem() == scripting);
+		assertEquals(statuses, h.statuses.size());
+
+		VMTabs tabs = find(h, VMTabs.class, 0);
+		VMTableChoice tables = find(tabs.getPanelAt(3), VMTableChoice.class, 0);
+		clickTab(tabs, 3);
+		waitFor("the tables", () -> tables.getItemCount() == 2);
+
+		File other = book("other", 4, "", BookWriter.topic("Alpha", "alpha", 1), BookWriter.topic("Beta", "beta", 2));
+		h.m_applet.setCurrent(new File(other, "beta.htm").toURI().toString());
+		waitFor("Beta selected", () -> "Beta".equals(selected(tree)));
+		assertEquals("other", tree.getRootItem().getLabel());
+		assertEquals(Arrays.asList("Alpha", "Beta"), labels(tree.getRootItem()));
+		assertEquals(1, h.documents.size());
+		clickTab(tabs, 1);
+		waitFor("the other book's table", () -> tables.getItemCount() == 1 && tables.getItem(0).equals("Alphas"));
+	}
+
+	@Test
 	public void setStartOpensPagesButNotTheIndexPage() throws Exception {
 		Host h = open(BOOK);
 		h.m_applet.setStart(BASE + "reference.htm");
