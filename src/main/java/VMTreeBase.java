@@ -187,7 +187,7 @@ public class VMTreeBase extends Panel{
 	*/
 	public void update(){
 		Dimension dim=getTreeDimension();
-		System.out.println("firstVisibleLine: "+firstVisibleLine);
+		VMDebug.out("firstVisibleLine: "+firstVisibleLine);
 		try{
 			if (offscreen==null && dim.width>0 && dim.height>0)
 				offscreen = createImage(dim.width, dim.height);

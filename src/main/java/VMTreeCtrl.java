@@ -24,7 +24,7 @@ public class VMTreeCtrl extends VMTreeBase {
    void OnVScrollbar()
    {
       // get current position of the scrollbar
-      System.out.println(VS.getValue());
+      VMDebug.out("" + VS.getValue());
       int pos = VS.getValue();
       setFirstVisibleLine(pos);
    }
@@ -178,7 +178,7 @@ public class VMTreeCtrl extends VMTreeBase {
       // vertical scrollbar
       if (evt.target == VS)
       {
-         System.out.println("Vertical");
+         VMDebug.out("Vertical");
          switch (evt.id) {
             case Event.SCROLL_ABSOLUTE:
             case Event.SCROLL_LINE_DOWN:

@@ -12,7 +12,9 @@ import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.TextField;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -418,6 +420,29 @@ public class VMTocTest {
 		VMFindPanel find = find(h, VMFindPanel.class, 0);
 		post(find(find, VMButton.class, 0), Event.ACTION_EVENT);
 		assertEquals(" Und ", find(find, TextField.class, 0).getText());
+	}
+
+	@Test
+	public void debugParameterTurnsOnTheTreesDebugLines() throws Exception {
+		VMDebug.setDebug(false);
+		String plain = treeRedrawOutput(open(BOOK));
+		String debug = treeRedrawOutput(open(BOOK, "debug=1"));
+		VMDebug.setDebug(false);
+		assertFalse(plain.contains("firstVisibleLine"));
+		assertTrue(debug.contains("VMT : firstVisibleLine: 0"));
+	}
+
+	static String treeRedrawOutput(Host h) throws Exception {
+		VMTreeCtrl tree = find(h, VMTreeCtrl.class, 0);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			EventQueue.invokeAndWait(tree::update);
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	@Test
