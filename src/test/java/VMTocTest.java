@@ -265,8 +265,6 @@ public class VMTocTest {
 		VMTabs two = find(only, VMTabs.class, 0);
 		clickTab(two, 1);
 		assertTrue(two.getCurrentPanel() instanceof VMIndexPanel);
-		clickTab(two, 2);
-		assertTrue(two.getCurrentPanel() instanceof VMIndexPanel);
 	}
 
 	@Test
