@@ -33,13 +33,14 @@ class VMFindPanel extends VMPanel {
 	 * Clears the words so the next start() reads the files again.
 	 */
 	public void reset() {
+		stop();
 		m_wordList.removeAll();
 		m_initialised = false;
 	}
 
 	/**
-	 * Reads one book's find file into a word list. Returns null after a message box if the file
-	 * cannot be opened; the cursor is restored either way.
+	 * Reads one book's find file into a word list. Returns an empty list after a message box if the
+	 * file cannot be opened; the cursor is restored either way.
 	 */
 	private VMWordList readOne(VMBook book) {
 		VMTFile file;
@@ -63,11 +64,11 @@ class VMFindPanel extends VMPanel {
 			file.readInt2();
 			file.readStringExact(4);
 			file.readBytes(signature, 256);
-			// Picks a nonzero slot from the 28-entry offset table. If every entry is zero,
+			// Picks the first nonzero slot from the 28-entry offset table. If every entry is zero,
 			// firstOffs stays 0 and words are read from offset 0.
 			for(int i = 0; i < 28; i++) {
 				offs[i] = file.readInt4();
-				if(firstOffs == 0 && offs[i] != 0) {
+				if(offs[firstOffs] == 0 && offs[i] != 0) {
 					firstOffs = i;
 				}
 			}
@@ -83,7 +84,7 @@ class VMFindPanel extends VMPanel {
 			this.showStatus("Done");
 		} else {
 			messageBox("Cannot read " + fileName);
-			lst = null;
+			lst = new VMWordList(0);
 		}
 		this.setCursor(Frame.DEFAULT_CURSOR);
 		return(lst);

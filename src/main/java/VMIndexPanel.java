@@ -28,6 +28,7 @@ class VMIndexPanel extends VMPanel {
      * Clearing the flag makes the next start() read all index files again.
      */
     public void reset() {
+	stop();
 	m_index.removeAll();
 	m_initialised = false;
     }
@@ -69,14 +70,14 @@ class VMIndexPanel extends VMPanel {
 
     /**
      * File layout: a 2-byte flag, then entries of a NUL-terminated keyword (at most 128 bytes), a
-     * 2-byte count and a 4-byte value. An empty keyword ends the list. Returns null if the file
-     * cannot be opened.
+     * 2-byte count and a 4-byte value. An empty keyword ends the list. Returns an empty list if the
+     * file cannot be opened.
      */
     private VMWordList readOne(VMBook book) {
        VMIndex          ind;
        VMTFile          section;
        String           str;
-       VMWordList	wl = null;
+       VMWordList	wl = new VMWordList(0);
        int              nn;
        String           url;
 
@@ -129,6 +130,7 @@ class VMIndexPanel extends VMPanel {
 				wl2 = null;
 			}
 		}
+		m_index.removeAll();
 		threadStart = new Thread(this);
 		threadStart.setPriority(Thread.NORM_PRIORITY + 1);
 		threadStart.start();
@@ -140,11 +142,13 @@ class VMIndexPanel extends VMPanel {
 	int     i;
 
 	if ((e.target == m_resultButton) || (e.target == m_index)) {
+		// Without a chosen keyword the view stays on the index.
+		ix = m_index.getSelectedIndexItem();
+		if (ix == null) return true;
 		m_resultButton.hide();
 		m_indexButton.show();
 		m_toolBar.validate();
 
-		ix = m_index.getSelectedIndexItem();
 		m_label.setText(ix.getFullKeyword());
 		ix.resolve(m_vmToc);
 		m_topics.removeAll();

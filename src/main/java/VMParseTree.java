@@ -41,8 +41,10 @@ class VMParseTree {
 	int		i;
 
 	index = il.getIndex(m_value);
-	index.resolve(vmToc);
 	m_topicIndexes = new BitSet(vmToc.getTopicCount());
+	// A word that is not in the list matches no topic.
+	if (index == null) return;
+	index.resolve(vmToc);
 
 	for (i = 0; i < index.getTotalCount(); i++)
 		m_topicIndexes.set(index.getTopicAt(i).getUnique());	

@@ -73,8 +73,11 @@ class VMParser {
     private VMParseTree expression() {
 	VMParseTree tree;
 
-	// Empty input gives a null tree.
-	if (m_thisToken == null) return null;
+	// Input that ends where an expression is due, as in "a or" or an empty query, is an error.
+	if (m_thisToken == null) {
+		error("expected word");
+		return null;
+	}
 	tree = term();
 	if (tokenIs("|")) {
 		next();

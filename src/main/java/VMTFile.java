@@ -104,7 +104,7 @@ class VMTFile {
 			tn++;
 			break;
 		}
-		str.append((char)m_data[nnj++]);
+		str.append((char)(m_data[nnj++] & 0xff));
 		tn++;
 	}
 	m_position = m_position + tmaxlen;
@@ -120,7 +120,7 @@ class VMTFile {
 	cs = str.toCharArray();
 	nstr = new StringBuffer(str.length());
 
-	if (str.startsWith("file://") && !str.startsWith("file:///") && !System.getProperty("browser").startsWith("Netscape")) {
+	if (str.startsWith("file://") && !str.startsWith("file:///") && !System.getProperty("browser", "Netscape").startsWith("Netscape")) {
 		nstr.append("file:\\\\");
 		for (j = 7; j < str.length(); j++) nstr.append(cs[j]);
 		str = nstr.toString();
@@ -191,7 +191,7 @@ class VMTFile {
 				    break;
 			case -4   : str.append('\u00fc');
 				    break;
-			default   : str.append((char)m_data[nnj-1]);
+			default   : str.append((char)(m_data[nnj-1] & 0xff));
 				    break;
 					
 		}

@@ -19,6 +19,7 @@ class VMTablePanel extends VMPanel {
   
   public void setTable(String title) {
     VMTable table = m_tableChoice.getTable(title);
+    if (table == null) return;
     setTable(table);
     m_tableChoice.select(table.getTitle());
   }
@@ -33,6 +34,7 @@ class VMTablePanel extends VMPanel {
   }
   
   public void reset() {
+    stop();
     m_tableChoice.removeAll();
     m_initialised = false;
   }
@@ -49,10 +51,10 @@ class VMTablePanel extends VMPanel {
   private VMTableList tableList;
   
   /**
-   * Returns null when the file cannot be opened.
+   * Returns an empty list when the file cannot be opened.
    */
   private VMTableList readOne(VMBook book) {
-    VMTableList contents = null;
+    VMTableList contents = new VMTableList();
     String filename =
         book.getUrlBase()+m_listFile;
     setCursor(Frame.WAIT_CURSOR);
@@ -118,6 +120,7 @@ class VMTablePanel extends VMPanel {
         }
       }
       // The table choice is filled on a separate thread so the panel stays responsive.
+      m_tableChoice.removeAll();
       threadStart = new Thread(this);
       threadStart.setPriority(Thread.NORM_PRIORITY + 1);
       threadStart.start();
@@ -143,7 +146,7 @@ class VMTablePanel extends VMPanel {
       } else {
         m_currentTable = 0;
         m_initialised = true;
-        setTable(m_currentTable);
+        if (tableList.size() > 0) setTable(m_currentTable);
         stop();
       }      
     }

@@ -1,4 +1,3 @@
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -159,7 +158,7 @@ public class VMTabs extends Panel {
 	
 	public VMTabs() {
 		super();
-		setLayout( new BorderLayout() );
+		setLayout( null );
 		setBackground(Color.lightGray);
 		
 		frame = new Panel();
@@ -272,6 +271,8 @@ public class VMTabs extends Panel {
 			paint(g);
 			destGraphics.clipRect(0, 0, s.width, s.height);
 			destGraphics.drawImage(offscreen,0,0, this);
+			g.dispose();
+			destGraphics.dispose();
 		} catch (NullPointerException e) { }
 	}
 
@@ -294,6 +295,7 @@ public class VMTabs extends Panel {
 			paint(g);
 			destGraphics.clipRect(0, 0, s.width, s.height);
 			destGraphics.drawImage(offscreen,0,0,this);
+			g.dispose();
 		} catch (NullPointerException e) { }
 	}
 	
@@ -346,7 +348,7 @@ public class VMTabs extends Panel {
 			ypoints[3] = y; ypoints[2] = y; ypoints[1] = y+2; ypoints[0] = y+height;
 			// White top and left edges with dark gray and black right edges give a raised look.
 			g.setColor(Color.white);
-			g.drawPolyline(xpoints, ypoints, 5);
+			g.drawPolyline(xpoints, ypoints, 4);
 			xpoints = new int[2];
 			ypoints = new int[2];
 			xpoints[0] = x+width+1; xpoints[1] = x+width+1;

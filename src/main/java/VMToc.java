@@ -498,10 +498,12 @@ public class VMToc extends Applet implements VMTimed
 				aBase = aBase.substring(0, y) + " " + aBase.substring(y + 3);
 				y     = aBase.lastIndexOf("%20");
 			}
-			// Split into directory base and file name without extension
+			// Split into directory base and file name without extension; a name without a dot is
+			// taken whole
 			y             = aBase.lastIndexOf('.');
 			int x         = aBase.lastIndexOf('\\');
 			if ((x == -1)||(aBase.charAt(x - 1) == '\\')) x = aBase.lastIndexOf('/');
+			if (y < x) y = aBase.length();
 			String aNewBase     = urlNormalise(aBase.substring(0, x + 1));
 			// Only a page outside the master book and every sub-book rebuilds all tables; pages in
 			// any loaded book just move the selection.

@@ -173,10 +173,11 @@ public class VMTocPanel extends VMPanel {
     }
 
     public void start() {
-        // The tree is built only on the first start. run() clears m_first once the first topic has
-        // been shown.
+        // The tree is built only on the first start: m_first is cleared as soon as it is built, so
+        // a start() before run() has shown the first topic does not build it again.
         if( m_first ) {
             setup();
+            m_first = false;
             // Locate and show the first topic in the background
             threadStart = new Thread(this);
             threadStart.setPriority(Thread.NORM_PRIORITY + 1);
@@ -333,6 +334,8 @@ public class VMTocPanel extends VMPanel {
             case Event.ACTION_EVENT:
               VMTopic t;
               t = (VMTopic)m_alpha.getSelectedTopic();
+              // With no title selected Enter does nothing.
+              if ( t == null ) break;
               if ( t != getCurrentTopic() ) {
                   showTopic( t );
               }

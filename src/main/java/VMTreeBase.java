@@ -201,6 +201,8 @@ public class VMTreeBase extends Panel{
 			paint(g1);
 			g2.clipRect(0, 0, dim.width, dim.height);
 			g2.drawImage(offscreen,0, 0, this);
+			g1.dispose();
+			g2.dispose();
 		}
 		catch(Exception e){
 			return;
@@ -731,6 +733,7 @@ public class VMTreeBase extends Panel{
 				g1.fillRect(xMouse - 4 , yMouse - 6, 14, 14);
 			}
 			g2.drawImage(imgDragnDrop,0, 0, this);
+			g1.dispose();
 		}
 		catch(Exception e){
 			System.out.println("imgDragnDrop is not created!");
@@ -881,7 +884,9 @@ public class VMTreeBase extends Panel{
 			case Event.MOUSE_DRAG:
 				if(getSelectedItem()!=null && (yMouse-evt.y)*(yMouse-evt.y)+(xMouse-evt.x)*(xMouse-evt.x)>1){
 					dragFlag=true;
-					printDragItem(getGraphics());
+					Graphics g = getGraphics();
+					printDragItem(g);
+					g.dispose();
 					xMouse=evt.x;
 					yMouse=evt.y;
 					return true;
@@ -908,7 +913,7 @@ public class VMTreeBase extends Panel{
 		boolean flag = true;
 		for (int i=0;i<sources.length;i++){
 			if (!sources[i].isChildOf(sources))
-				flag = moveItem(sources[i], dropTarget);
+				flag &= moveItem(sources[i], dropTarget);
 		}
 		return flag;
 	}

@@ -138,7 +138,7 @@ public class VMTreeCtrl extends VMTreeBase {
       if(changed)
       {
          r = bounds();
-         reshape(r.x, r.y, r.width, r.height);
+         setBounds(r.x, r.y, r.width, r.height);
       }
    }
 

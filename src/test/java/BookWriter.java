@@ -2,12 +2,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Test helper: writes a book's four data files in the formats that VMToc.readIt,
  * VMFindPanel.readOne, VMIndexPanel.readOne and VMTablePanel.readOne read. main writes the sample
  * book under example/. Find and index entries are "word|hash hash ..."; tables are
- * "file|Title|hash hash ...".
+ * "file|Title|hash hash ...". Strings are written in ISO-8859-1.
  */
 class BookWriter {
 	static class Topic {
@@ -41,7 +42,7 @@ class BookWriter {
 			return fixed(s, s.length() + 1);
 		}
 		Out fixed(String s, int n) {
-			byte[] b = s.getBytes();
+			byte[] b = s.getBytes(StandardCharsets.ISO_8859_1);
 			write(b, 0, b.length);
 			for (int i = b.length; i < n; i++) write(0);
 			return this;

@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -119,7 +120,26 @@ public class VMTocTest {
 
 	/** Clicks the n-th tab that shows in the strip. */
 	static void clickTab(VMTabs tabs, int n) throws Exception {
-		post(tabs, new Event(tabs, 0, Event.MOUSE_DOWN, 1 + n * tabs.labelWidth + tabs.labelWidth / 2, 10, 0, 0));
+		post(tabs, tabClick(tabs, n));
+	}
+
+	static Event tabClick(VMTabs tabs, int n) {
+		return new Event(tabs, 0, Event.MOUSE_DOWN, 1 + n * tabs.labelWidth + tabs.labelWidth / 2, 10, 0, 0);
+	}
+
+	/** Opens a book with a sub-book whose master lacks the data file missing, clicks the tab and closes the box. */
+	Host missing(String missing, int tab) throws Exception {
+		File dir = new File(temp.getRoot(), "split");
+		BookWriter.write(dir, "split", 7, "", new String[] {"sub"}, new BookWriter.Topic[] {BookWriter.topic("Alpha", "alpha", 1)},
+			new String[] {"alpha|1"}, new String[] {"alpha|1"}, new String[] {"alphas|Alphas|1"});
+		BookWriter.write(new File(dir, "sub"), "sub", 0, "", new String[0], new BookWriter.Topic[] {BookWriter.topic("Beta", "beta", 2)},
+			new String[] {"beta|2"}, new String[] {"beta|2"}, new String[] {"betas|B\u00eatas|2"});
+		new File(dir, missing).delete();
+		Host h = open(new File(dir, "index.htm").getPath());
+		VMTabs tabs = find(h, VMTabs.class, 0);
+		EventQueue.invokeLater(() -> tabs.postEvent(tabClick(tabs, tab)));
+		assertEquals("Cannot read " + new File(dir, missing).toURI(), closeMessageBox());
+		return h;
 	}
 
 	static void clickItem(VMTreeCtrl tree, VMTreeItem item, int clicks) throws Exception {
@@ -188,10 +208,10 @@ public class VMTocTest {
 		waitFor("Welcome selected", () -> "Welcome".equals(selected(tree)));
 
 		// A contents file that names a folder one up: the book is read from there.
-		book("up", 0, "", BookWriter.topic("Up Topic", "uptopic", 1), BookWriter.topic("Other", "other", 2));
+		book("up", 0, "", BookWriter.topic("Up Topic", "uptopic", 1), BookWriter.topic("Fran\u00e7ais", "other", 2));
 		book("up/down", 0, "x");
 		Host up = open(new File(temp.getRoot(), "up/down/index.htm").getPath());
-		assertEquals(Arrays.asList("Up Topic", "Other"), labels(find(up, VMTreeCtrl.class, 0).getRootItem()));
+		assertEquals(Arrays.asList("Up Topic", "Fran\u00e7ais"), labels(find(up, VMTreeCtrl.class, 0).getRootItem()));
 		assertEquals("SCR " + new File(temp.getRoot(), "up/uptopic.htm").toURI(), up.documents.get(0));
 	}
 
@@ -219,6 +239,8 @@ public class VMTocTest {
 		book("long", 0, "", many);
 		VMTreeCtrl longTree = find(open(new File(temp.getRoot(), "long/index.htm").getPath()), VMTreeCtrl.class, 0);
 		waitFor("the scrollbar", () -> longTree.VS.isVisible());
+		// Hiding the horizontal bar lays the vertical one out again, down to the bottom.
+		waitFor("the scrollbar to the bottom", () -> !longTree.HS.isVisible() && longTree.VS.getHeight() == longTree.getHeight() - 4);
 	}
 
 	@Test
@@ -231,6 +253,9 @@ public class VMTocTest {
 		assertTrue(alpha.isVisible());
 		assertEquals(Arrays.asList("Advanced Topics", "Configuring", "Getting Started", "Installing", "Options",
 			"Reference", "Scripting", "Welcome"), items(alpha));
+		type(text, "zzz");
+		post(text, Event.ACTION_EVENT);
+		assertEquals(1, h.documents.size());
 		type(text, "o");
 		assertEquals("Options", alpha.getSelectedItem());
 		post(text, Event.ACTION_EVENT);
@@ -259,6 +284,14 @@ public class VMTocTest {
 		assertTrue(tabs.getCurrentPanel().isShowing());
 		clickTab(tabs, 0);
 		assertTrue(tabs.getCurrentPanel() instanceof VMTocPanel);
+		// Laid out again, as after a resize, the page stays below the strip.
+		int[] y = new int[1];
+		EventQueue.invokeAndWait(() -> {
+			tabs.invalidate();
+			h.validate();
+			y[0] = tabs.frame.getY();
+		});
+		assertEquals(23, y[0]);
 
 		book("indexonly", 2, "", BookWriter.topic("Alpha", "alpha", 1));
 		Host only = open(new File(temp.getRoot(), "indexonly/index.htm").getPath());
@@ -302,6 +335,28 @@ public class VMTocTest {
 		post(text, Event.ACTION_EVENT);
 		assertTrue(words.isVisible());
 		assertEquals("expected )", h.statuses.lastElement());
+		text.setText("setup or");
+		post(text, Event.ACTION_EVENT);
+		assertEquals("expected word", h.statuses.lastElement());
+		text.setText("nothing");
+		post(text, Event.ACTION_EVENT);
+		assertEquals("no topics found", h.statuses.lastElement());
+
+		VMIndexList other = find(missing("hdkftsu.gif", 1), VMIndexList.class, 0);
+		waitFor("the sub-book's words", () -> items(other).equals(Arrays.asList("beta")));
+
+		// An offset table with a later slot set too: the words are read from the first.
+		File slots = new File(temp.getRoot(), "slots");
+		BookWriter.write(slots, "slots", 1, "", new String[0], new BookWriter.Topic[] {BookWriter.topic("Alpha", "alpha", 1)},
+			new String[] {"alpha|1", "beta|1"}, new String[0], new String[0]);
+		try (RandomAccessFile f = new RandomAccessFile(new File(slots, "hdkftsu.gif"), "rw")) {
+			f.seek(268);
+			f.write(new byte[] {(byte) 388, 388 >> 8, 0, 0});
+		}
+		Host s = open(new File(slots, "index.htm").getPath());
+		clickTab(find(s, VMTabs.class, 0), 1);
+		VMIndexList both = find(s, VMIndexList.class, 0);
+		waitFor("both words", () -> items(both).equals(Arrays.asList("alpha", "beta")));
 	}
 
 	@Test
@@ -312,7 +367,14 @@ public class VMTocTest {
 		VMIndexList keywords = find(index, VMIndexList.class, 0);
 		VMTopicList topics = find(index, VMTopicList.class, 0);
 		TextField text = find(index, TextField.class, 0);
-		waitFor("the keywords", () -> keywords.getItemCount() == 6);
+		// Shown again before the list is filled, the list is filled once.
+		waitFor("a keyword", () -> keywords.getItemCount() > 0);
+		clickTab(find(h, VMTabs.class, 0), 0);
+		clickTab(find(h, VMTabs.class, 0), 2);
+		waitFor("the keywords", () -> keywords.getItemCount() == 6 && index.threadStart == null);
+		type(text, "zzz");
+		post(text, Event.ACTION_EVENT);
+		assertTrue(keywords.isVisible());
 		assertEquals(Arrays.asList("configuration", "  options", "installation", "scripting", "setup", "welcome"),
 			items(keywords));
 		type(text, "inst");
@@ -332,15 +394,23 @@ public class VMTocTest {
 		choose(keywords, "welcome");
 		post(text, Event.ACTION_EVENT);
 		assertEquals(Arrays.asList("Welcome"), items(topics));
+
+		VMIndexList other = find(missing("hdkindex.gif", 2), VMIndexList.class, 0);
+		waitFor("the sub-book's keywords", () -> items(other).equals(Arrays.asList("beta")));
 	}
 
 	@Test
 	public void tablesJoinTheBooksAndListTheChosenTable() throws Exception {
 		Host h = open(BOOK);
-		clickTab(find(h, VMTabs.class, 0), 3);
+		VMTabs tabs = find(h, VMTabs.class, 0);
+		clickTab(tabs, 3);
+		clickTab(tabs, 0);
+		clickTab(tabs, 3);
 		VMTableChoice choice = find(h, VMTableChoice.class, 0);
-		VMTopicList topics = find(find(h, VMTablePanel.class, 0), VMTopicList.class, 0);
+		VMTablePanel panel = find(h, VMTablePanel.class, 0);
+		VMTopicList topics = find(panel, VMTopicList.class, 0);
 		waitFor("the first table", () -> items(topics).equals(Arrays.asList("Configuring", "Installing", "Scripting")));
+		waitFor("the filler", () -> panel.threadStart == null);
 		assertEquals(2, choice.getItemCount());
 		choice.select("Lists");
 		post(choice, Event.ACTION_EVENT);
@@ -348,11 +418,24 @@ public class VMTocTest {
 		assertEquals(Arrays.asList("Options", "Reference"), items(topics));
 		choose(topics, "Reference");
 		waitFor("the page", () -> h.documents.contains("SCR " + BASE + "reference.htm"));
+
+		VMTableChoice other = find(missing("hdklists.gif", 3), VMTableChoice.class, 0);
+		waitFor("the sub-book's table", () -> other.getItemCount() == 1 && other.getItem(0).equals("B\u00eatas"));
+		// A book with no tables at all: the filler still ends.
+		File none = book("none", 4, "", BookWriter.topic("Alpha", "alpha", 1));
+		new File(none, "hdklists.gif").delete();
+		Host empty = open(new File(none, "index.htm").getPath());
+		VMTabs emptyTabs = find(empty, VMTabs.class, 0);
+		EventQueue.invokeLater(() -> emptyTabs.postEvent(tabClick(emptyTabs, 1)));
+		closeMessageBox();
+		waitFor("the filler to end", () -> emptyTabs.getPanelAt(3).threadStart == null);
 	}
 
 	@Test
 	public void setTableShowsTheNamedTable() throws Exception {
 		Host h = open(BOOK);
+		h.m_applet.setTable("nosuch");
+		Thread.sleep(1200);
 		h.m_applet.setTable("lists");
 		VMTabs tabs = find(h, VMTabs.class, 0);
 		VMTableChoice choice = find(tabs.getPanelAt(3), VMTableChoice.class, 0);
@@ -367,6 +450,8 @@ public class VMTocTest {
 		Host h = open(BOOK);
 		VMTreeCtrl tree = find(h, VMTreeCtrl.class, 0);
 		VMTreeItem scripting = item(tree.getRootItem(), "Scripting");
+		h.m_applet.setCurrent(BASE);
+		waitFor("no topic selected", () -> selected(tree) == null);
 		int statuses = h.statuses.size();
 		h.m_applet.setCurrent(BASE + "sub/scripting.htm");
 		waitFor("Scripting selected", () -> tree.getSelectedItem() == scripting);
