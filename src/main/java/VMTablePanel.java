@@ -61,7 +61,6 @@ class VMTablePanel extends VMPanel {
     showStatus("Reading "+filename+"...");
     VMTFile tfile = new VMTFile(filename);
     if (tfile.isOpen()) {
-      contents = new VMTableList();
       // The 4-byte header is two 2-byte ints; only the second, the record count, is used.
       tfile.readInt2();
       int number = tfile.readInt2();

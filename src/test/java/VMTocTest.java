@@ -127,6 +127,12 @@ public class VMTocTest {
 		return new Event(tabs, 0, Event.MOUSE_DOWN, 1 + n * tabs.labelWidth + tabs.labelWidth / 2, 10, 0, 0);
 	}
 
+	/** Clicks the n-th tab where the click opens a message box; closes it and returns its text. */
+	static String clickTabToBox(VMTabs tabs, int n) throws Exception {
+		EventQueue.invokeLater(() -> tabs.postEvent(tabClick(tabs, n)));
+		return closeMessageBox();
+	}
+
 	/** Opens a book with a sub-book whose master lacks the data file missing, clicks the tab and closes the box. */
 	Host missing(String missing, int tab) throws Exception {
 		File dir = new File(temp.getRoot(), "split");
@@ -136,9 +142,7 @@ public class VMTocTest {
 			new String[] {"beta|2"}, new String[] {"beta|2"}, new String[] {"betas|B\u00eatas|2"});
 		new File(dir, missing).delete();
 		Host h = open(new File(dir, "index.htm").getPath());
-		VMTabs tabs = find(h, VMTabs.class, 0);
-		EventQueue.invokeLater(() -> tabs.postEvent(tabClick(tabs, tab)));
-		assertEquals("Cannot read " + new File(dir, missing).toURI(), closeMessageBox());
+		assertEquals("Cannot read " + new File(dir, missing).toURI(), clickTabToBox(find(h, VMTabs.class, 0), tab));
 		return h;
 	}
 
@@ -345,7 +349,8 @@ public class VMTocTest {
 		VMIndexList other = find(missing("hdkftsu.gif", 1), VMIndexList.class, 0);
 		waitFor("the sub-book's words", () -> items(other).equals(Arrays.asList("beta")));
 
-		// An offset table with a later slot set too: the words are read from the first.
+		// An offset table with a later slot set too: the words are read from the first. Slot 1 lies at
+		// 2 + 2 + 4 + 256 + 4 = 268; the second word record at 376 + "alpha" NUL + 2 + 4 = 388.
 		File slots = new File(temp.getRoot(), "slots");
 		BookWriter.write(slots, "slots", 1, "", new String[0], new BookWriter.Topic[] {BookWriter.topic("Alpha", "alpha", 1)},
 			new String[] {"alpha|1", "beta|1"}, new String[0], new String[0]);
@@ -426,8 +431,7 @@ public class VMTocTest {
 		new File(none, "hdklists.gif").delete();
 		Host empty = open(new File(none, "index.htm").getPath());
 		VMTabs emptyTabs = find(empty, VMTabs.class, 0);
-		EventQueue.invokeLater(() -> emptyTabs.postEvent(tabClick(emptyTabs, 1)));
-		closeMessageBox();
+		clickTabToBox(emptyTabs, 1);
 		waitFor("the filler to end", () -> emptyTabs.getPanelAt(3).threadStart == null);
 	}
 
