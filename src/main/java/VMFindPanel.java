@@ -72,7 +72,7 @@ class VMFindPanel extends VMPanel {
 					firstOffs = i;
 				}
 			}
-			file.seek(offs[firstOffs], 1);
+			file.seek(offs[firstOffs], VMTFile.FILE_BEGIN);
 			// Each record is a keyword, a 2-byte count and a 4-byte offset; the list ends at an
 			// empty keyword.
 			while(!(keyword = file.readString(128)).equals("")) {

@@ -76,7 +76,7 @@ class VMIndex {
 			m_topics = new VMTopic[totalCount];
 			idx = this;
 			while(idx != null) {
-				idx.m_indexFile.seek(idx.m_offset, 1);
+				idx.m_indexFile.seek(idx.m_offset, VMTFile.FILE_BEGIN);
 				for(int i = 0; i < idx.m_count; i++) {
 					int hash =
 						idx.m_indexFile.readInt4();

@@ -69,7 +69,7 @@ class VMTablePanel extends VMPanel {
       for (int i = 0; i < number; i++) {
         // The topic list read for the previous record moves the file position, so each record is
         // sought from its computed offset; record 2 starts at 4 + 2*95 = 194.
-        tfile.seek(HEADERSIZE+i*RECORDSIZE, 1);
+        tfile.seek(HEADERSIZE+i*RECORDSIZE, VMTFile.FILE_BEGIN);
         int toptop = tfile.readInt4();
         int topics = tfile.readInt2();
         tfile.readInt2();
@@ -90,7 +90,7 @@ class VMTablePanel extends VMPanel {
           contents.addElement(ti);
 
           // toptop is the offset of this table's topic hashes, one 4-byte int each.
-          tfile.seek(toptop, 1);
+          tfile.seek(toptop, VMTFile.FILE_BEGIN);
           for (int j = 0; j < topics; j++) {
             int top = tfile.readInt4();
             VMTopic topic = hashToTopic(book,top);

@@ -393,7 +393,7 @@ public class VMToc extends Applet implements VMTimed
 		while (nRec != 0)
 		{
 			// position to record
-			pFile.seek(nRec, 1);
+			pFile.seek(nRec, VMTFile.FILE_BEGIN);
 			// read next offset (nxt), child offset (chld)
 			int nxt = pFile.readInt4();
 			int chld = pFile.readInt4();

@@ -5,7 +5,7 @@ import java.awt.TextField;
 
 /**
  * Table of contents panel with a toolbar above a view that switches between the topic tree and an
- * alphabetical topic list. Item status 1 means expanded, 2 collapsed and 3 a leaf.
+ * alphabetical topic list.
  */
 public class VMTocPanel extends VMPanel {
     private String          m_title     = "";
@@ -71,7 +71,7 @@ public class VMTocPanel extends VMPanel {
         }
         indentAndSequence(root, null, 0);
         // Expands the root so the first level is visible straight away.
-        root.setStatus( 1 );
+        root.setStatus( VMTreeItem.EXPAND );
         showStatus("Done");
     }
 
@@ -118,10 +118,10 @@ public class VMTocPanel extends VMPanel {
                 m_alpha.addItem( node );
                 node.setVMTreeItem(current);
                 if (node.getChild() != null) {
-                    current.setStatus( 2 );
+                    current.setStatus( VMTreeItem.UNEXPAND );
                     addToTree(node.getChild(), current, level+1);
                 } else {
-                    current.setStatus( 3 );
+                    current.setStatus( VMTreeItem.LEAF );
                     current.setImage( 15 );
                     current.setExpandedImage( 15 );
                 }
@@ -200,7 +200,7 @@ public class VMTocPanel extends VMPanel {
     private void updateTreeButtons(VMTreeItem n)
     {
         switch( n.getStatus() ) {
-            case 1:
+            case VMTreeItem.EXPAND:
                 if( m_openButton.isVisible() ) {
                     m_openButton.hide();
                     m_closeButton.show();
@@ -209,7 +209,7 @@ public class VMTocPanel extends VMPanel {
                 m_closeButton.setEnabled( true );
             break;
 
-            case 2:
+            case VMTreeItem.UNEXPAND:
                 if( m_closeButton.isVisible() ) {
                     m_closeButton.hide();
                     m_openButton.show();
@@ -218,7 +218,7 @@ public class VMTocPanel extends VMPanel {
                 m_openButton.setEnabled( true );
             break;
 
-            case 3:
+            case VMTreeItem.LEAF:
                 if( m_closeButton.isVisible() ) {
                     m_closeButton.hide();
                     m_openButton.show();
@@ -259,8 +259,8 @@ public class VMTocPanel extends VMPanel {
             return true;
         } else if( evt.target == m_closeButton || evt.target == m_openButton ) {
             VMTreeItem item = m_tree.getSelectedItem();
-            // Close collapses the selected item (status 2) and open expands it (status 1).
-            item.setStatus( evt.target == m_closeButton ? 2 : 1);
+            // Close collapses the selected item and open expands it.
+            item.setStatus( evt.target == m_closeButton ? VMTreeItem.UNEXPAND : VMTreeItem.EXPAND);
             updateTreeButtons(item);
             m_tree.update();
             m_tree.setScrollState();
@@ -298,7 +298,7 @@ public class VMTocPanel extends VMPanel {
 
       if ( event.target == m_tree) {
         switch (event.id) {
-         case 3003: {
+         case VMTreeBase.SELECTION_CHANGE: {
                 VMTreeItem  item;
                 item = m_tree.getSelectedItem();
                 if(item!=null)
@@ -311,7 +311,7 @@ public class VMTocPanel extends VMPanel {
                 }
           }
             break;
-         case 3004:
+         case VMTreeBase.STATUS_CHANGE:
             updateTreeButtons(m_tree.getSelectedItem());
             break;
         }
@@ -377,16 +377,16 @@ public class VMTocPanel extends VMPanel {
         // Normally the tree collapses to just the path to the item. When m_updating is set, that
         // collapse is skipped once and the flag is cleared.
         if( !m_updating ) {
-            m_tree.setAll( 2 );
-            item.setStatus( 1 );
+            m_tree.setAll( VMTreeItem.UNEXPAND );
+            item.setStatus( VMTreeItem.EXPAND );
         } else {
             m_updating = false;
         }
 
         // Expands every ancestor so the selected item is reachable.
         while(parent != null) {
-            if( parent.getStatus() != 1 )
-                parent.setStatus( 1 );
+            if( parent.getStatus() != VMTreeItem.EXPAND )
+                parent.setStatus( VMTreeItem.EXPAND );
             parent = parent.getParent();
         }
 

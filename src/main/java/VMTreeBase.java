@@ -116,7 +116,7 @@ public class VMTreeBase extends Panel{
 			return root;
 		}
 		else{
-			if (root.getStatus()==1 && root.hasChild()){
+			if (root.getStatus()==VMTreeItem.EXPAND && root.hasChild()){
 				int num = root.getCount();
 				for (int j=0; j<num; j++){
 					VMTreeItem item = setSelectedItem(root.getChild(j), mousex, mousey, exact);
@@ -154,7 +154,7 @@ public class VMTreeBase extends Panel{
 			return false;
 		deleteItem(source);
 		dropTarget.addItem(source);
-		dropTarget.setStatus(1);
+		dropTarget.setStatus(VMTreeItem.EXPAND);
 		postStatusChanged();
 		VMTreeItem.adjustIndent(source);
 		return true;
@@ -312,7 +312,7 @@ public class VMTreeBase extends Panel{
 		int p = item.getIndent();
 		if (!isSelected(item)){
 			g.setColor(getForeground());
-			Image img = (item.getStatus()==1 ? getImageList(item.getExpandedImage()) : getImageList(item.getImage()));
+			Image img = (item.getStatus()==VMTreeItem.EXPAND ? getImageList(item.getExpandedImage()) : getImageList(item.getImage()));
 			ImgSize = img.getHeight(this);
 			if (ImgSize > textHigh)
 				item.bounds().height = ImgSize + 2;
@@ -323,7 +323,7 @@ public class VMTreeBase extends Panel{
 			g.setColor(getForeground());
 			g.fillRect(xoffset + p+Line+ImgSize+5, y-textHigh, item.bounds().width+5, textHigh + 3);
 			g.setColor(getBackground());
-			Image img = (item.getStatus()==1 ? getImageList(item.getExpandedImage()) : getImageList(item.getImage()));
+			Image img = (item.getStatus()==VMTreeItem.EXPAND ? getImageList(item.getExpandedImage()) : getImageList(item.getImage()));
 			ImgSize = img.getHeight(this);
 			if (ImgSize > textHigh)
 				item.bounds().height = ImgSize + 2;
@@ -353,7 +353,7 @@ public class VMTreeBase extends Panel{
 			g.setColor(LineColor);
 			g.drawRect(xoffset+p, y-item.bounds().height/2-Square/2, Square, Square);
 			if (ShowItemState){
-				if (item.getStatus()==1)
+				if (item.getStatus()==VMTreeItem.EXPAND)
 					g.drawLine(xoffset+p+2, y-item.bounds().height/2, xoffset+p+Square-2, y-item.bounds().height/2);
 				else{
 					g.drawLine(xoffset+p+Square/2, y-item.bounds().height/2-Square/2+2, xoffset+p+Square/2, y-item.bounds().height/2+Square/2-2);
@@ -436,16 +436,16 @@ public class VMTreeBase extends Panel{
 			case Event.DOWN://down direction key, handled below
 				break;
 			case Event.LEFT://left direction key
-				if (item.hasChild() && item.getStatus()==1){
-					item.setStatus(2);
+				if (item.hasChild() && item.getStatus()==VMTreeItem.EXPAND){
+					item.setStatus(VMTreeItem.UNEXPAND);
 					postStatusChanged();
 					update();
 				}
 				return true;
 			case Event.RIGHT://right direction key, moves down if already expanded
 				if (item.hasChild()){
-					if (item.getStatus()==2){
-						item.setStatus(1);
+					if (item.getStatus()==VMTreeItem.UNEXPAND){
+						item.setStatus(VMTreeItem.EXPAND);
 						postStatusChanged();
 						update();
 						return true;
@@ -852,7 +852,7 @@ public class VMTreeBase extends Panel{
 				MaxLabel = maxLabel + item.getIndent()  + Line + Square + ImgSize;
 		}
 		item.setLine(lineCount-1);
-		if (item.getStatus()==1){
+		if (item.getStatus()==VMTreeItem.EXPAND){
 			int num = item.getCount();
 			for (int j=0;j<num ;j++ )
 				print(item.getChild(j), g);
@@ -987,8 +987,8 @@ public class VMTreeBase extends Panel{
 					select(item);
 				}
 				if (clickTheSquare && item!=null){
-					if (item.getStatus()==1){
-						item.setStatus(2);
+					if (item.getStatus()==VMTreeItem.EXPAND){
+						item.setStatus(VMTreeItem.UNEXPAND);
 						for (int m=0; m<selectedItems.length; m++){
 							if (item.isParentOf(selectedItems[m])){
 								select(item);
@@ -998,7 +998,7 @@ public class VMTreeBase extends Panel{
 						}
 					}
 					else
-						item.setStatus(1);
+						item.setStatus(VMTreeItem.EXPAND);
 					postStatusChanged();
 				}
 			}
@@ -1011,11 +1011,11 @@ public class VMTreeBase extends Panel{
 		if (event.clickCount==2){
 			VMTreeItem item = setSelectedItem(root, event.x, event.y, true);
 			if (item!=null){
-				if (item.getStatus()==1){
-					item.setStatus(2);
+				if (item.getStatus()==VMTreeItem.EXPAND){
+					item.setStatus(VMTreeItem.UNEXPAND);
 				}
 				else{
-					item.setStatus(1);
+					item.setStatus(VMTreeItem.EXPAND);
 				}
 				postStatusChanged();
 				update();
