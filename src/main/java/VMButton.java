@@ -42,7 +42,6 @@ public class VMButton extends VMBBase {
 		int ht = img.getHeight(this);
 		// Pressing shifts the image and label one pixel down and right.
 		int dz = (pushed) ? 1 : 0;
-		int fontD = 22 + dz;
 		int labelY = 15 + dz;
 		int labelX = 2 + dz;
 		// Centres vertically: a 22-high button and a 16-high image give 3, or 4 when pressed.

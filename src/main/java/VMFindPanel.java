@@ -191,7 +191,6 @@ class VMFindPanel extends VMPanel {
 					VMWordList newList =
 						readOne(this.getBookAt(i));
 					wList = wList.merge(newList);
-					newList = null;
 				}
 			}
 			m_wordList.removeAll();

@@ -70,7 +70,7 @@ class VMIndexList extends List {
 	public int getIndexIndex(VMIndex index) {
 		for(int i = 0; i < indexes.size(); i++) {
 			// Compares by identity, not by keyword.
-			if(index == (VMIndex)indexes.elementAt(i)) {
+			if(index == indexes.elementAt(i)) {
 				return(i);
 			}
 		}

@@ -74,7 +74,6 @@ class VMIndexPanel extends VMPanel {
      * file cannot be opened.
      */
     private VMWordList readOne(VMBook book) {
-       VMIndex          ind;
        VMTFile          section;
        String           str;
        VMWordList	wl = new VMWordList(0);
@@ -84,7 +83,6 @@ class VMIndexPanel extends VMPanel {
        url = book.getUrlBase() + m_indexFile;
 	setCursor(Frame.WAIT_CURSOR);
 	showStatus("Reading " + url + "...");
-	section = null;
 
        section = new VMTFile(url);
        if (section.isOpen()) {
@@ -97,13 +95,12 @@ class VMIndexPanel extends VMPanel {
 	while (!str.equals("")) {
 		nn = section.readInt2();
 		// readInt4 runs after the count read above, which matches the order in the file.
-		wl.addElement(ind = new VMIndex(str, nn, section.readInt4(), null, section, book));
+		wl.addElement(new VMIndex(str, nn, section.readInt4(), null, section, book));
 		str = section.readString(128);
 	}
 	showStatus("Done");
        } else messageBox("Cannot read " + url);
 
-       section = null;
        setCursor(Frame.DEFAULT_CURSOR);
        return wl;
     }
@@ -127,7 +124,6 @@ class VMIndexPanel extends VMPanel {
 			for (i = 0; i < count; i++) {
 				wl2 = readOne(getBookAt(i));
 				wList = wList.merge(wl2);
-				wl2 = null;
 			}
 		}
 		m_index.removeAll();

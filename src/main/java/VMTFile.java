@@ -54,10 +54,10 @@ class VMTFile {
 		m_position        = 0;
 		// The buffer is sized by the reported content length. Any exception here leaves isOpen()
 		// false.
-		m_data      = new byte[(int) m_length];
+		m_data      = new byte[m_length];
 		
 		njr  = 0;
-		rlen = (int) m_length;
+		rlen = m_length;
 		while (rlen > 0) {
 			bread = m_inputStream.read(buff);
 			System.arraycopy(buff, 0, m_data, njr, bread);
@@ -92,7 +92,6 @@ class VMTFile {
      * fixed-width fields.
      */
     public String readStringExact(int maxlen) {
-	int      tn = 0;
 	int      tmaxlen = maxlen;
 	int	 nnj;
 	StringBuffer	str;
@@ -101,11 +100,9 @@ class VMTFile {
 	nnj = m_position;
 	while ((nnj < m_length) && (maxlen-- > 0)) {
 		if (m_data[nnj] == 0) {
-			tn++;
 			break;
 		}
 		str.append((char)(m_data[nnj++] & 0xff));
-		tn++;
 	}
 	m_position = m_position + tmaxlen;
 	return str.toString();
@@ -116,7 +113,6 @@ class VMTFile {
 	StringBuffer nstr;
 	char[]   cs;
 
-	str.length();
 	cs = str.toCharArray();
 	nstr = new StringBuffer(str.length());
 
@@ -140,7 +136,7 @@ class VMTFile {
 			m_position += pos;
 			break;
 		case FILE_END :
-			m_position = (int) m_length + pos;
+			m_position = m_length + pos;
 			break;
 	}
 	return m_position; 

@@ -708,12 +708,10 @@ public class VMToc extends Applet implements VMTimed
 	private boolean readIt(VMBook pBook, boolean bParent)
 	{
 		VMTopic        topic     = null;
-		String  aFileName = m_contentsFile;
 		String  lFileName;
 		String  baseDir   = pBook.getUrlBase();
 		
-		lFileName = baseDir + aFileName;
-		int indices = 0;
+		lFileName = baseDir + m_contentsFile;
 		setCursor(Frame.WAIT_CURSOR);
 		showStatus("Reading " + lFileName + "...");
 		VMTFile aFile = new VMTFile(lFileName);

@@ -317,7 +317,7 @@ public class VMTocPanel extends VMPanel {
         }
       } else if ( event.target == m_alpha && event.id == Event.LIST_SELECT ) {
             VMTopic t;
-            t = (VMTopic)m_alpha.getSelectedTopic();
+            t = m_alpha.getSelectedTopic();
             // Selecting a list row also copies its title into the search field.
             m_text.setText( t.getTitle() );
             if ( t != getCurrentTopic() ) {
@@ -333,7 +333,7 @@ public class VMTocPanel extends VMPanel {
               break;
             case Event.ACTION_EVENT:
               VMTopic t;
-              t = (VMTopic)m_alpha.getSelectedTopic();
+              t = m_alpha.getSelectedTopic();
               // With no title selected Enter does nothing.
               if ( t == null ) break;
               if ( t != getCurrentTopic() ) {

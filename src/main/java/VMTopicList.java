@@ -60,7 +60,7 @@ class VMTopicList extends List {
 
     public int getTopicIndex( VMTopic t ) {
         for(int i=0; i<topics.size(); i++) {
-            if (t == (VMTopic)(topics.elementAt(i)))
+            if (t == topics.elementAt(i))
                 return i;
         }
         return -1;
