@@ -30,19 +30,19 @@ public class VMTocPanel extends VMPanel {
      * by depth. Only items with children get branch images, so leaves keep image 15 from
      * addToTree.
      */
-    private void indentAndSequence(VMTreeItem parent, VMTreeItem prevParent, int level)
+    private void indentAndSequence(VMTreeItem item, VMTreeItem parent, int level)
     {
-        while (parent != null) {
-            parent.setParent(prevParent);
-            parent.setIndent(VMTreeBase.Indent*level - m_tree.getMargin() + 4);
-            if (parent.getChild(0)!= null) {
+        while (item != null) {
+            item.setParent(parent);
+            item.setIndent(VMTreeBase.Indent*level - m_tree.getMargin() + 4);
+            if (item.getChild(0)!= null) {
                 // Branch images cycle every six levels: level 0 uses 1/2, level 1 uses 3/4, level
                 // 5 uses 11/12, and level 6 wraps back to 1/2.
-                parent.setImage(level == 0 ? 1 : (1+(level%6)*2));
-                parent.setExpandedImage(level == 0 ? 2 : 2+(level%6)*2);
-                indentAndSequence(parent.getChild(0), parent, level+1);
+                item.setImage(level == 0 ? 1 : (1+(level%6)*2));
+                item.setExpandedImage(level == 0 ? 2 : 2+(level%6)*2);
+                indentAndSequence(item.getChild(0), item, level+1);
             }
-            parent = parent.getNextItem();
+            item = item.getNextItem();
         }
     }
 
@@ -348,12 +348,12 @@ public class VMTocPanel extends VMPanel {
       return super.handleEvent(event);
     }
 
-    public void setCurrent( VMTopic title )
+    public void setCurrent( VMTopic topic )
     {
         // Track in Tree and in Alpha Tree if visible
-        trackTree( title );
+        trackTree( topic );
         if( m_alpha.isVisible() ) {
-            trackAlpha( title );
+            trackAlpha( topic );
         }
     }
 

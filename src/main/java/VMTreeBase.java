@@ -73,8 +73,8 @@ public class VMTreeBase extends Panel{
 		update();
     }
 
-    VMTreeItem setSelectedItem(VMTreeItem root, int mousex, int mousey){
-		return setSelectedItem(root, mousex, mousey, false);
+    VMTreeItem getItemAt(VMTreeItem root, int mousex, int mousey){
+		return getItemAt(root, mousex, mousey, false);
     }
 
 	/**
@@ -95,7 +95,7 @@ public class VMTreeBase extends Panel{
 		@see VMTreeBase#deselect
 		@see VMTreeBase#select
     */
-    VMTreeItem setSelectedItem(VMTreeItem root, int mousex, int mousey, boolean exact){
+    VMTreeItem getItemAt(VMTreeItem root, int mousex, int mousey, boolean exact){
 		if (root==null)
 			return null;
 		Image img1;
@@ -119,7 +119,7 @@ public class VMTreeBase extends Panel{
 			if (root.getStatus()==VMTreeItem.EXPAND && root.hasChild()){
 				int num = root.getCount();
 				for (int j=0; j<num; j++){
-					VMTreeItem item = setSelectedItem(root.getChild(j), mousex, mousey, exact);
+					VMTreeItem item = getItemAt(root.getChild(j), mousex, mousey, exact);
 					if (item!=null)
 						return item;
 				}
@@ -371,7 +371,7 @@ public class VMTreeBase extends Panel{
 	 	int visibleRows = dim.height / (textHigh + gap);
 		VMTreeItem item = getSelectedItem();
 		if (item == null)
-			item = setSelectedItem(root, 0, 2);
+			item = getItemAt(root, 0, 2);
 		switch(evt.key){
 			case Event.PGUP:
 				if (firstVisibleLine >= 0){
@@ -384,7 +384,7 @@ public class VMTreeBase extends Panel{
 							firstVisibleLine = firstVisibleLine - visibleRows + item.bounds().y / (textHigh + gap) + 1;
 					}
 					update();
-					item = setSelectedItem(root, 0, gap, false);
+					item = getItemAt(root, 0, gap, false);
 					deselectAll();
 					select(item);
 					update();
@@ -400,7 +400,7 @@ public class VMTreeBase extends Panel{
 						firstVisibleLine = lineCount - visibleRows;
 				}
 				update();
-				item = setSelectedItem(root, 0, visibleRows * (textHigh + gap) - 2, false);
+				item = getItemAt(root, 0, visibleRows * (textHigh + gap) - 2, false);
 				deselectAll();
 				select(item);
 				update();
@@ -413,10 +413,10 @@ public class VMTreeBase extends Panel{
 				if (r.y - r.height * 3/2 < 0){
 					firstVisibleLine--;
 					update();
-					newItem = setSelectedItem(root, r.x, r.y - gap - 2);
+					newItem = getItemAt(root, r.x, r.y - gap - 2);
 				}
 				else
-					newItem = setSelectedItem(root, r.x, r.y - r.height - gap - 2);
+					newItem = getItemAt(root, r.x, r.y - r.height - gap - 2);
 				if (newItem != null){
 					if (evt.modifiers == Event.SHIFT_MASK){
 						if (isSelected(newItem))
@@ -457,7 +457,7 @@ public class VMTreeBase extends Panel{
 				return false;
 		}
 		Rectangle r = item.bounds();
-		VMTreeItem newItem = setSelectedItem(root, r.x, r.y + r.height/2);
+		VMTreeItem newItem = getItemAt(root, r.x, r.y + r.height/2);
 		if (newItem != null){
 			if (r.y + r.height + gap > dim.height)
 				firstVisibleLine += 2;
@@ -600,7 +600,7 @@ public class VMTreeBase extends Panel{
 		if (dragFlag){
 			treeHigh = 0;
 			lineCount = 0;
-			dropTargetItem = setSelectedItem(root, evt.x, evt.y, true);
+			dropTargetItem = getItemAt(root, evt.x, evt.y, true);
 			Event e = new Event(this, DRAGDROP, dropTargetItem);
             Parent.postEvent(e);
 			dragFlag = false;
@@ -608,7 +608,7 @@ public class VMTreeBase extends Panel{
 		else{
 			treeHigh = 0;
 			lineCount = 0;
-			VMTreeItem item = setSelectedItem(root, evt.x, evt.y, true);
+			VMTreeItem item = getItemAt(root, evt.x, evt.y, true);
 			// post a event for renaming
 			if (isPrevSelected(item)){//for rename
 				deselectAll();
@@ -938,7 +938,7 @@ public class VMTreeBase extends Panel{
 			MaxLabel = 0;
 			VMTreeItem item;
 			if (event.modifiers == Event.CTRL_MASK){
-				item = setSelectedItem(root, event.x, event.y, true);
+				item = getItemAt(root, event.x, event.y, true);
 				if (isSelected(item))
 					deselect(item);
 				else
@@ -948,7 +948,7 @@ public class VMTreeBase extends Panel{
 			else if (event.modifiers == Event.SHIFT_MASK){
 				int startY, endY;
 				VMTreeItem lastSelectedItem = getSelectedItem();
-				item = setSelectedItem(root, event.x, event.y, true);
+				item = getItemAt(root, event.x, event.y, true);
 				deselectAll();
 				if (item != null || lastSelectedItem != null){
 					if (lastSelectedItem == null){
@@ -966,7 +966,7 @@ public class VMTreeBase extends Panel{
 						endY = event.y;
 					}
 					for(int y = startY; y < endY; ){
-						item = setSelectedItem(root, event.x, y, true);
+						item = getItemAt(root, event.x, y, true);
 						if (item == null)
 							break;
 						select(item);
@@ -977,7 +977,7 @@ public class VMTreeBase extends Panel{
 					return true;
 			}
 			else{
-				item = setSelectedItem(root, event.x, event.y, true);
+				item = getItemAt(root, event.x, event.y, true);
                 if (item == null){
 					selectedItems = new VMTreeItem[0];
 					return false;
@@ -1009,7 +1009,7 @@ public class VMTreeBase extends Panel{
 			return true;
 		}
 		if (event.clickCount==2){
-			VMTreeItem item = setSelectedItem(root, event.x, event.y, true);
+			VMTreeItem item = getItemAt(root, event.x, event.y, true);
 			if (item!=null){
 				if (item.getStatus()==VMTreeItem.EXPAND){
 					item.setStatus(VMTreeItem.UNEXPAND);

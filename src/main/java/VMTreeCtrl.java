@@ -45,9 +45,9 @@ public class VMTreeCtrl extends VMTreeBase {
       return new Dimension(width, height);
    }
 
-   public VMTreeCtrl(String c, int imageIndex, int selectIndex, Container imagelist)
+   public VMTreeCtrl(String rootName, int rootImg, int rootImg_sub, Container parent)
    {
-      super(c, imageIndex, selectIndex, imagelist);
+      super(rootName, rootImg, rootImg_sub, parent);
       setLayout(null);
 
       // create tree scrollbars

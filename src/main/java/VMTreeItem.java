@@ -17,7 +17,7 @@ public class VMTreeItem
 	String Label;
 	Object Data;				// データ情報へのポインタ　もしくはデータの実態
 	boolean Visible=true;
-	int Image=-1,SelImage=-1;
+	int Image=-1,ExpandedImage=-1;
 	int Status=EXPAND,nChild=0;
 	int Indent=0;	
 	Rectangle BaseBound;
@@ -34,10 +34,10 @@ public class VMTreeItem
 	}
 
 	public int getExpandedImage(){
-		return SelImage;
+		return ExpandedImage;
 	}
 	public void setExpandedImage(int image){
-		SelImage=image;
+		ExpandedImage=image;
 	}
 	/**
 	 * True only for a proper ancestor, so an item is never its own parent here.
@@ -127,12 +127,12 @@ public class VMTreeItem
 		this(str,-1,-1);
 	}
 	
-	public VMTreeItem(String str,int image,int selimage){
+	public VMTreeItem(String str,int image,int expandedImage){
 		SubTrees = new Vector();
 		Label=str;
 		Parent=null;
 		Image=image;
-		SelImage=selimage;
+		ExpandedImage=expandedImage;
 		BaseBound = new Rectangle(0,0,100,20);
 	}
 	
@@ -210,7 +210,7 @@ public class VMTreeItem
 		BaseBound=item.BaseBound;
 		Label=item.Label;
 		Image=item.Image;
-		SelImage=item.SelImage;
+		ExpandedImage=item.ExpandedImage;
 	}
 	
 	public int getIndex(){
