@@ -43,14 +43,14 @@ public class VMButton extends VMBBase {
 		// Pressing shifts the image and label one pixel down and right.
 		int dz = (pushed) ? 1 : 0;
 		int labelY = 15 + dz;
-		int labelX = 2 + dz;
+		int imgX = 2 + dz;
 		// Centres vertically: a 22-high button and a 16-high image give 3, or 4 when pressed.
 		int imgY = (d.height - ht) / 2 + dz;
 
 		g.setFont(m_font);
 		g.setColor(Color.lightGray);
 		g.draw3DRect(0, 0, d.width - 1, d.height - 1, !pushed);
-		g.drawImage(img, labelX, imgY, this);
+		g.drawImage(img, imgX, imgY, this);
 		g.setColor(isEnabled() ? Color.gray :
 			Color.white);
 		// m_label must not be null; an empty label draws the icon alone.

@@ -259,23 +259,23 @@ class VMFindPanel extends VMPanel {
 			}
 		}
 	}
-	public void setCurrent(VMTopic vt) {
-		if(vt == null) {
+	public void setCurrent(VMTopic topic) {
+		if(topic == null) {
 			m_topics.select(-1);
 		} else {
-			int i = m_topics.getTopicIndex(vt);
+			int i = m_topics.getTopicIndex(topic);
 			m_topics.select(i);
 		}
 	}
 	public boolean handleEvent(Event evt) {
-		VMTopic vt = null;
+		VMTopic topic = null;
 		String found;
 		String text;
 		
 		if(evt.target == m_topics && evt.id == Event.LIST_SELECT) {
-			vt = m_topics.getSelectedTopic();
-			if(vt != null && vt != getCurrentTopic()) {
-				this.showTopic(vt);
+			topic = m_topics.getSelectedTopic();
+			if(topic != null && topic != getCurrentTopic()) {
+				this.showTopic(topic);
 			}
 		} else if(evt.target == m_wordList && evt.id == Event.LIST_SELECT) {
 			// A chosen word replaces the last word typed: "cat and d" plus "dog" gives "cat and

@@ -33,17 +33,17 @@ class VMIndexPanel extends VMPanel {
 	m_initialised = false;
     }
     
-    public VMIndexPanel(VMToc vmToc, String contString, String indString, String indFile) {
+    public VMIndexPanel(VMToc vmToc, String resultText, String indexText, String indexFile) {
 	super.init(vmToc);
 	
-	m_indexFile = indFile;
+	m_indexFile = indexFile;
 		
 	m_index        = new VMIndexList();
 	m_topics       = new VMTopicList();
 	m_text         = new TextField();
 	m_label        = new Label("label");
-	m_resultButton = new VMButton(contString, getImage(25));
-	m_indexButton  = new VMButton(indString, getImage(21));
+	m_resultButton = new VMButton(resultText, getImage(25));
+	m_indexButton  = new VMButton(indexText, getImage(21));
 	Font f         = new Font("Helvetica", Font.PLAIN, 12);
 		
 
@@ -77,7 +77,7 @@ class VMIndexPanel extends VMPanel {
        VMTFile          section;
        String           str;
        VMWordList	wl = new VMWordList(0);
-       int              nn;
+       int              count;
        String           url;
 
        url = book.getUrlBase() + m_indexFile;
@@ -93,9 +93,9 @@ class VMIndexPanel extends VMPanel {
 	str = section.readString(128);
 	// At the end of the data readString returns "", so the loop also stops there.
 	while (!str.equals("")) {
-		nn = section.readInt2();
+		count = section.readInt2();
 		// readInt4 runs after the count read above, which matches the order in the file.
-		wl.addElement(new VMIndex(str, nn, section.readInt4(), null, section, book));
+		wl.addElement(new VMIndex(str, count, section.readInt4(), null, section, book));
 		str = section.readString(128);
 	}
 	showStatus("Done");
@@ -172,15 +172,15 @@ class VMIndexPanel extends VMPanel {
      */
     public void run() {
 	int   j,f,last;
-	VMIndex mcwix;
+	VMIndex entry;
 	String str,strbuff;
 	Thread thisThread = Thread.currentThread();
 
 	j = 0;
 	while (threadStart == thisThread) {
 		if (j < wList.size()) {
-			mcwix = wList.indexAt(j);
-			str = mcwix.getKeyword();
+			entry = wList.indexAt(j);
+			str = entry.getKeyword();
 			// Indent sub-entries by their comma depth
 			if ((f = str.indexOf(',')) != -1) {
 				strbuff = "";
@@ -191,7 +191,7 @@ class VMIndexPanel extends VMPanel {
 				} while (f != -1);
 				str = strbuff + str.substring(last+1);
 			}
-			m_index.addItem(mcwix, str);
+			m_index.addItem(entry, str);
 			j++;
 			try {
 				Thread.sleep(10);

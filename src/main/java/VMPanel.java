@@ -20,8 +20,8 @@ abstract class VMPanel extends Panel implements Runnable {
     protected void showTopic(VMTopic t) {
 	m_vmToc.showTopic(t);
     }
-    protected VMTopic getTopicAt(int nn) {
-	return m_vmToc.getTopicAt(nn);
+    protected VMTopic getTopicAt(int index) {
+	return m_vmToc.getTopicAt(index);
     }
     protected VMTopic hashToTopic(VMBook b, int hash) {
 	return m_vmToc.hashToTopic(b, hash);
@@ -29,8 +29,8 @@ abstract class VMPanel extends Panel implements Runnable {
     protected int getTopicCount() {
 	return m_vmToc.getTopicCount();
     }
-    protected VMBook getBookAt(int nn) {
-	return m_vmToc.getBookAt(nn);
+    protected VMBook getBookAt(int index) {
+	return m_vmToc.getBookAt(index);
     }
 
     protected void messageBox(String msg) {
@@ -58,8 +58,8 @@ abstract class VMPanel extends Panel implements Runnable {
     protected Image getImage(String imName) {
 	return m_vmToc.getImage(imName);
     }		
-    protected Image getImage(int nn) {
-	return m_vmToc.getImage(nn);
+    protected Image getImage(int index) {
+	return m_vmToc.getImage(index);
     }		
     protected VMTopic getCurrentTopic() {
 	return m_vmToc.getCurrentTopic();
@@ -79,7 +79,7 @@ abstract class VMPanel extends Panel implements Runnable {
 	m_vmToc = parent;
     }
 
-    protected void setCursor(int nn) {
-	m_vmToc.setCursor(nn);
+    protected void setCursor(int cursor) {
+	m_vmToc.setCursor(cursor);
     }
 }

@@ -28,8 +28,8 @@ class VMParseTree {
 	m_value = oper;
     }
 
-    public VMParseTree(String oper) {
-	this(null, oper, null);
+    public VMParseTree(String word) {
+	this(null, word, null);
     }
 
     public boolean contains(int unique) {

@@ -20,9 +20,9 @@ class VMParser {
 	return tree;
     }
 
-    public VMParser(String url, String search, String word) {
+    public VMParser(String query, String andText, String orText) {
 	super();
-	m_tokeniser = new VMTokenizer(url, search, word);
+	m_tokeniser = new VMTokenizer(query, andText, orText);
 	// The first token must be loaded before parsing starts.
 	next();
 	m_tree = expression();

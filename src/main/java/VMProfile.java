@@ -13,19 +13,19 @@ class VMProfile {
     /**
      * Right-aligns to 8 characters: 42 becomes six spaces and "42".
      */
-    static String fmt(long nn) {
-	String str = "" + nn;
+    static String fmt(long millis) {
+	String str = "" + millis;
 	return m_pad.substring(str.length()) + str;
     }
 
     public static void mark(String str) {
-	long  nn;
+	long  millis;
 
 	if (m_doProfile) {
-		nn = System.currentTimeMillis();
+		millis = System.currentTimeMillis();
 		// Prints the milliseconds since the previous mark, then since setProfile.
-		System.out.println("--Profile : " + fmt(nn - m_lastTime) + " " + fmt(nn - m_start) + " " + str);
-		m_lastTime = nn;
+		System.out.println("--Profile : " + fmt(millis - m_lastTime) + " " + fmt(millis - m_start) + " " + str);
+		m_lastTime = millis;
 	}
     }
 }

@@ -31,7 +31,7 @@ class VMTFile {
     }
 
     public VMTFile(String fileName) {
-	int            bread, njr, rlen;
+	int            count, filled, remaining;
 	byte[]         buff = new byte[MAXBUFF];
 	
 	try {
@@ -46,23 +46,23 @@ class VMTFile {
 	} catch (MalformedURLException e) {;}
 	
 	try {
-		URLConnection cc = m_url.openConnection();
-		cc.setUseCaches(true);
-		cc.connect();
-		m_inputStream     = cc.getInputStream();	
-		m_length          = cc.getContentLength();
+		URLConnection connection = m_url.openConnection();
+		connection.setUseCaches(true);
+		connection.connect();
+		m_inputStream     = connection.getInputStream();	
+		m_length          = connection.getContentLength();
 		m_position        = 0;
 		// The buffer is sized by the reported content length. Any exception here leaves isOpen()
 		// false.
 		m_data      = new byte[m_length];
 		
-		njr  = 0;
-		rlen = m_length;
-		while (rlen > 0) {
-			bread = m_inputStream.read(buff);
-			System.arraycopy(buff, 0, m_data, njr, bread);
-			njr += bread;
-			rlen -= bread;
+		filled  = 0;
+		remaining = m_length;
+		while (remaining > 0) {
+			count = m_inputStream.read(buff);
+			System.arraycopy(buff, 0, m_data, filled, count);
+			filled += count;
+			remaining -= count;
 		}
 		m_inputStream.close();
 		m_isOpen = true;
@@ -93,16 +93,16 @@ class VMTFile {
      */
     public String readStringExact(int maxlen) {
 	int      tmaxlen = maxlen;
-	int	 nnj;
+	int	 pos;
 	StringBuffer	str;
 
 	str = new StringBuffer(maxlen);
-	nnj = m_position;
-	while ((nnj < m_length) && (maxlen-- > 0)) {
-		if (m_data[nnj] == 0) {
+	pos = m_position;
+	while ((pos < m_length) && (maxlen-- > 0)) {
+		if (m_data[pos] == 0) {
 			break;
 		}
-		str.append((char)(m_data[nnj++] & 0xff));
+		str.append((char)(m_data[pos++] & 0xff));
 	}
 	m_position = m_position + tmaxlen;
 	return str.toString();
@@ -150,17 +150,17 @@ class VMTFile {
 	int      mylen;
 	int      tn = 0;
 	
-	int nnj;
+	int pos;
 	
-	nnj = m_position;	
-	while ((nnj < m_length) && (maxlen-- > 0) && (m_data[nnj] != 0)) {
-		nnj++;
+	pos = m_position;	
+	while ((pos < m_length) && (maxlen-- > 0) && (m_data[pos] != 0)) {
+		pos++;
 		tn++;
 	}
 	StringBuffer str = new StringBuffer(tn);
-	nnj = m_position;
+	pos = m_position;
 	for (mylen = 0; mylen < tn; mylen++) 
-		switch (m_data[nnj++]) {
+		switch (m_data[pos++]) {
 			case -60  : str.append('\u00c4');
 				    break;
 			case -42  : str.append('\u00d6');
@@ -187,7 +187,7 @@ class VMTFile {
 				    break;
 			case -4   : str.append('\u00fc');
 				    break;
-			default   : str.append((char)(m_data[nnj-1] & 0xff));
+			default   : str.append((char)(m_data[pos-1] & 0xff));
 				    break;
 					
 		}

@@ -8,8 +8,8 @@ class VMTable {
     private VMTopic[]		m_topics;
     private int			m_last;
 
-    public VMTopic getTopicAt(int nn) {
-	return m_topics[nn];
+    public VMTopic getTopicAt(int index) {
+	return m_topics[index];
     }
 
     public VMTable join(VMTable t) {

@@ -13,10 +13,10 @@ class VMTableChoice extends Choice {
 	tables = new Vector();
     }
     
-    public VMTable getSelectedTable(int ll) {
+    public VMTable getSelectedTable(int index) {
 	// A negative index means no selection and gives null.
-	if (ll < 0) return null;
-	return ((VMTable) tables.elementAt(ll));
+	if (index < 0) return null;
+	return ((VMTable) tables.elementAt(index));
     }
 
     public void removeAll() {

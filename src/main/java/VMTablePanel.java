@@ -70,7 +70,7 @@ class VMTablePanel extends VMPanel {
         // The topic list read for the previous record moves the file position, so each record is
         // sought from its computed offset; record 2 starts at 4 + 2*95 = 194.
         tfile.seek(HEADERSIZE+i*RECORDSIZE, VMTFile.FILE_BEGIN);
-        int toptop = tfile.readInt4();
+        int topicOffset = tfile.readInt4();
         int topics = tfile.readInt2();
         tfile.readInt2();
         tfile.readInt2();
@@ -89,11 +89,11 @@ class VMTablePanel extends VMPanel {
           VMTable ti = new VMTable(title, file, topics);
           contents.addElement(ti);
 
-          // toptop is the offset of this table's topic hashes, one 4-byte int each.
-          tfile.seek(toptop, VMTFile.FILE_BEGIN);
+          // topicOffset is the offset of this table's topic hashes, one 4-byte int each.
+          tfile.seek(topicOffset, VMTFile.FILE_BEGIN);
           for (int j = 0; j < topics; j++) {
-            int top = tfile.readInt4();
-            VMTopic topic = hashToTopic(book,top);
+            int hash = tfile.readInt4();
+            VMTopic topic = hashToTopic(book,hash);
             ti.addTopic(topic);
           }
         }
@@ -159,9 +159,9 @@ class VMTablePanel extends VMPanel {
     return super.handleEvent(e);
   }
 
-  public VMTablePanel(VMToc interaction, String fname) {
-    super.init(interaction);
-    m_listFile = fname;
+  public VMTablePanel(VMToc vmToc, String listFile) {
+    super.init(vmToc);
+    m_listFile = listFile;
     m_tableChoice = new VMTableChoice();
     m_topics = new VMTopicList();
     Font font = new Font("Helvetica", Font.PLAIN, 12);

@@ -374,10 +374,10 @@ public class VMToc extends Applet implements VMTimed
 		m_frame.setCursor(value);
 	}
 	
-	public void setTable(String pTheURL)
+	public void setTable(String pName)
 	{
 		m_switchTab = 3;
-		m_newList = pTheURL;
+		m_newList = pName;
 	}
 	
 	private VMTopic readOneTopic(VMBook pBook, VMTFile pFile, int nRec, int nVersion)
@@ -397,10 +397,10 @@ public class VMToc extends Applet implements VMTimed
 			// read next offset (nxt), child offset (chld)
 			int nxt = pFile.readInt4();
 			int chld = pFile.readInt4();
-			int lvl = pFile.readInt2();
-			int fset = pFile.readInt4();
+			int flags = pFile.readInt2();
+			int hash = pFile.readInt4();
 			int tag = pFile.readInt4();
-			String   t_topic = pFile.readString(MAX_TOPICTITLE);
+			String   title = pFile.readString(MAX_TOPICTITLE);
 			// skip fields not used here
 			pFile.readInt4();
 			pFile.readString(128);
@@ -413,18 +413,18 @@ public class VMToc extends Applet implements VMTimed
 			{
 				aString = "";
 			}
-			// Without a stored string the offset is used in hex, e.g. fset 255 gives "ff".
-			if (aString.equals("")) aString = Integer.toHexString(fset);
+			// Without a stored string the hash is used in hex, e.g. hash 255 gives "ff".
+			if (aString.equals("")) aString = Integer.toHexString(hash);
 			nRec = nxt;
-			// A record with both tag and fset at -1 is skipped along with its children, though its
+			// A record with both tag and hash at -1 is skipped along with its children, though its
 			// nxt link is still followed.
-			if ((-1 != tag)||(-1 != fset))
+			if ((-1 != tag)||(-1 != hash))
 			{
-				// Untagged records get fset 0 and are kept out of both hash tables, but are still
+				// Untagged records get hash 0 and are kept out of both hash tables, but are still
 				// counted and numbered, so they show in the tree without being reachable from a
 				// URL or hash.
-				if (-1 == tag) fset = 0;
-				anElement = new VMTopic(pBook, t_topic, aString, lvl, fset, tag);
+				if (-1 == tag) hash = 0;
+				anElement = new VMTopic(pBook, title, aString, flags, hash, tag);
 				m_contentCount += 1;
 				if (-1 != tag)
 				{
@@ -736,12 +736,12 @@ public class VMToc extends Applet implements VMTimed
 		int flags     = aFile.readInt4();
 		aFile.readInt4();
 		aFile.readString(128);
-		String aBacer = aFile.readString(128);
+		String aParentDir = aFile.readString(128);
 		pBook.setExtFlags(flags);
 		// Only the first read may step up: a non-empty string here moves the base one directory up
 		// and rereads, e.g. ".../docs/sub/" becomes ".../docs/", and the reread passes false so it
 		// cannot move again.
-		if ((bParent)&&(!aBacer.equals("")))
+		if ((bParent)&&(!aParentDir.equals("")))
 		{
 			int i = baseDir.substring(0, baseDir.length() - 1).lastIndexOf('/');
 			pBook.setUrlBase(new String(baseDir.substring(0, i + 1)));
